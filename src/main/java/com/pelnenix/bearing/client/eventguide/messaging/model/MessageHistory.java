@@ -429,7 +429,7 @@ public class MessageHistory extends SecureKey {
 
         Integer count = messageCounts.get(oid);
         if (count == null) {
-            count = null;
+            count = 0;
         }
 
         return count;
