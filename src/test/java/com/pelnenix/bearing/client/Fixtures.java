@@ -1,7 +1,24 @@
 package com.pelnenix.bearing.client;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.pelnenix.appaDIMt83biV.R;
+import com.pelnenix.bearing.client.eventguide.detail.appointment.AppointmentActivity;
+
 import com.pelnenix.bearing.client.util.db.DatabaseQueryHelper;
 import com.pelnenix.bearing.client.util.db.StorageManager;
+import com.pelnenix.bearing.client.util.db.database.SQLiteQueryBuilderHolder;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
 
 /**
  * What sign-in, the event picker and sync leave behind: the settings and one stored appointment.
@@ -31,5 +48,32 @@ public class Fixtures {
                 db.execSQL("INSERT INTO schedule_item_invitees VALUES (?, ?, ?, ?)", "in-" + p[0], APPOINTMENT_OID, p[0], p[6]);
             }
         }
+    }
+
+    /** Lets background work finish and its results reach the main looper, until done or 5 seconds. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The state stored on the invitee row of appointment a1 for that ident. */
+    public static String storedState(String ident) {
+        SQLiteQueryBuilderHolder query = StorageManager.getInstance().getDatabaseQueryHelper().getSQLiteQueryBuilder();
+        query.setTables("schedule_item_invitees");
+        try (Cursor cursor = query.query(new String[] {"state"}, "ident=? AND schedule_item_oid=?",
+                new String[] {ident, APPOINTMENT_OID}, null, null, null)) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
+    }
+
+    /** Opens the appointment screen on appointment a1 and waits for it to show the appointment. */
+    public static ActivityController<AppointmentActivity> openAppointment() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppointmentActivity.class)
+                .putExtra(AppointmentActivity.EXTRA_SCHEDULE_ITEM_OID, APPOINTMENT_OID);
+        ActivityController<AppointmentActivity> controller = Robolectric.buildActivity(AppointmentActivity.class, intent).setup();
+        await(() -> ((TextView) controller.get().findViewById(R.id.appointment_name)).length() > 0);
+        return controller;
     }
 }
