@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.pelnenix.appaDIMt83biV.R;
 import com.pelnenix.bearing.client.eventguide.detail.appointment.AppointmentActivity;
+import com.pelnenix.bearing.client.eventguide.messaging.ConversationActivity;
 
 import com.pelnenix.bearing.client.util.db.DatabaseQueryHelper;
 import com.pelnenix.bearing.client.util.db.StorageManager;
@@ -75,5 +76,18 @@ public class Fixtures {
         ActivityController<AppointmentActivity> controller = Robolectric.buildActivity(AppointmentActivity.class, intent).setup();
         await(() -> ((TextView) controller.get().findViewById(R.id.appointment_name)).length() > 0);
         return controller;
+    }
+
+    /** Opens the conversation screen on a channel with another participant. */
+    public static ConversationActivity openConversation(String channel, String otherOid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationActivity.class)
+                .putExtra(ConversationActivity.EXTRA_CHANNEL, channel).putExtra(ConversationActivity.EXTRA_OTHER_OID, otherOid);
+        return Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+    }
+
+    /** Types the text into the conversation screen and taps Send. */
+    public static void send(ConversationActivity screen, String text) {
+        ((TextView) screen.findViewById(R.id.conversation_text)).setText(text);
+        screen.findViewById(R.id.conversation_send).performClick();
     }
 }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelnenix.appaDIMt83biV.R;
+import com.pelnenix.bearing.client.eventguide.messaging.ConversationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +49,15 @@ public class ScreensExample {
         Fixtures.await(() -> "ACCEPTED".equals(Fixtures.storedState("mia")));
         print("Appointment screen", screen.findViewById(android.R.id.content));
         System.out.println("== Stored state of my invitee row: " + Fixtures.storedState("mia"));
+    }
+
+    @Test
+    public void conversation() {
+        Fixtures.signIn();
+        ConversationActivity screen = Fixtures.openConversation("chat-mia-tom", "u-tom");
+        Fixtures.send(screen, "Are we still on for the review?");
+        Fixtures.send(screen, "I booked room 4.");
+        System.out.println("== Sent two messages; reopening the conversation");
+        print("Conversation screen", Fixtures.openConversation("chat-mia-tom", "u-tom").findViewById(R.id.conversation_messages));
     }
 }

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelnenix.appaDIMt83biV.R;
 
 import com.pelnenix.bearing.client.Fixtures;
 import com.pelnenix.bearing.client.eventguide.messaging.api.MessagingChannel;
@@ -28,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagingTest {
@@ -145,5 +152,39 @@ public class MessagingTest {
 
         MessagingChannel alone = new MessagingChannel(CHANNEL, "u-mia");
         assertEquals(-1, ((PendingMessagesHistoryFilter) MessageHistoryFilterFactory.filterFromType(alone, 1)).getStart());
+    }
+
+    private static List<String> listed(ConversationActivity screen) {
+        ViewGroup list = screen.findViewById(R.id.conversation_messages);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i)).getText().toString());
+        }
+        return texts;
+    }
+
+    @Test
+    public void conversationListsStoredMessages() throws Exception {
+        MessageHistory history = MessageHistory.emptyHistory(CHANNEL);
+        history.add(message(OTHER, "u-mia", 1000, "Hi"));
+        history.add(message("u-mia", OTHER, 2000, "Hello"));
+        history.write(OTHER);
+
+        assertEquals(Arrays.asList("Hi", "Me: Hello"), listed(Fixtures.openConversation(CHANNEL, OTHER)));
+    }
+
+    @Test
+    public void sentMessageIsListedAndStored() throws Exception {
+        ConversationActivity screen = Fixtures.openConversation(CHANNEL, OTHER);
+        Fixtures.send(screen, "Lunch?");
+        assertEquals(Arrays.asList("Me: Lunch?"), listed(screen));
+        assertEquals(Arrays.asList("Me: Lunch?"), listed(Fixtures.openConversation(CHANNEL, OTHER)));
+
+        MessageHistory stored = new MessageHistory(CHANNEL);
+        stored.read(OTHER);
+        PendingMessagesHistoryFilter filter = (PendingMessagesHistoryFilter) MessageHistoryFilterFactory.filterFromType(
+                new MessagingChannel(CHANNEL, "u-mia", OTHER), 1);
+        assertEquals(stored.getEnd().getValue(), filter.getStart());
+        assertEquals(stored.getMessages().get(0).getSendDate() * 10000, filter.getStart());
     }
 }
