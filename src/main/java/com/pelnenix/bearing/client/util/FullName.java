@@ -7,8 +7,8 @@ import android.text.TextUtils;
  * Empty parts are left out.
  */
 public class FullName {
-    public static final int FORMAT_FULL = 0;
-    public static final int FORMAT_INITIALS = 202;
+    private static final int FORMAT_FULL = 0;
+    private static final int FORMAT_INITIALS = 202;
 
     private final String[] parts;
     private final String suffix;
