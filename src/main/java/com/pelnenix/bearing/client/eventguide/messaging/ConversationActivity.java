@@ -63,8 +63,8 @@ public class ConversationActivity extends Activity {
         TextView text = findViewById(R.id.conversation_text);
         try {
             Message message = new Message(channel.getName(), new JSONObject()
-                    .put("senderOid", User.getInstance().getOid()).put("receiverOid", otherOid)
-                    .put("sendDate", System.currentTimeMillis()).put("text", text.getText().toString()));
+                    .put(Message.SENDER_OID, User.getInstance().getOid()).put(Message.RECEIVER_OID, otherOid)
+                    .put(Message.SEND_DATE, System.currentTimeMillis()).put(Message.TEXT, text.getText().toString()));
             if (model.add(message)) {
                 model.getHistory().write(otherOid);
                 text.setText("");

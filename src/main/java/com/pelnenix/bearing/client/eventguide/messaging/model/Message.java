@@ -7,10 +7,10 @@ import org.json.JSONObject;
  * One message of a channel, kept as the json object that its history stores.
  */
 public class Message extends JSONObject {
-    private static final String SENDER_OID = "senderOid";
-    private static final String RECEIVER_OID = "receiverOid";
-    private static final String SEND_DATE = "sendDate";
-    private static final String TEXT = "text";
+    public static final String SENDER_OID = "senderOid";
+    public static final String RECEIVER_OID = "receiverOid";
+    public static final String SEND_DATE = "sendDate";
+    public static final String TEXT = "text";
 
     private final String channel;
 
