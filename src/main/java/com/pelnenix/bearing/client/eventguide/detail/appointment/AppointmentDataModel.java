@@ -87,7 +87,7 @@ public class AppointmentDataModel {
 
     /**
      * This will load the Appointment object from the DB based on the oid passed in.
-     * If the oid is null nothing will be loaded into the Appointment object.
+     * If the oid is null or has no schedule item nothing will be loaded into the Appointment object.
      *
      * @param oid
      * @return A empty appointment object if oid is null otherwise a appointment object with data
@@ -98,9 +98,11 @@ public class AppointmentDataModel {
 
         // An empty or null oid yields an Appointment built from builder defaults only.
         if (!TextUtils.isEmpty(oid)) {
-            // A non-empty oid with no matching schedule item would make this null and fail on the
-            // next call.
+            // A non-empty oid with no matching schedule item also yields builder defaults only.
             ScheduleItem scheduleItemAppointment = SyncObject.findFirstByOid(ScheduleItem.class, oid);
+            if (scheduleItemAppointment == null) {
+                return builder.build();
+            }
             // initialize basic properties of the appointment
             builder.name(scheduleItemAppointment.getName())
                     .location(scheduleItemAppointment.getLocation())

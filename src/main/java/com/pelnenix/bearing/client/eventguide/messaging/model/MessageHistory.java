@@ -287,9 +287,12 @@ public class MessageHistory extends SecureKey {
             }
 
             CipherOutputStream cipherOutputStream = new CipherOutputStream(new FileOutputStream(path), cipher);
-            cipherOutputStream.write(getHistory().getBytes("UTF-8"));
-            cipherOutputStream.flush();
-            cipherOutputStream.close();
+            try {
+                cipherOutputStream.write(getHistory().getBytes("UTF-8"));
+                cipherOutputStream.flush();
+            } finally {
+                cipherOutputStream.close();
+            }
         }
     }
 
@@ -318,6 +321,9 @@ public class MessageHistory extends SecureKey {
 
         // Retrieve decryption cipher
         Cipher cipher = getCipher(Cipher.DECRYPT_MODE, getKeyName(otherOid));
+        if (cipher == null) {
+            return false;
+        }
 
         boolean readSuccessful = false;
         CipherInputStream cipherInputStream = null;

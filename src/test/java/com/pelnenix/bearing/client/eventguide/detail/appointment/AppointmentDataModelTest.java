@@ -52,12 +52,14 @@ public class AppointmentDataModelTest {
     }
 
     @Test
-    public void createAppointmentWithoutOidIsEmpty() {
-        Appointment appointment = new AppointmentDataModel().createAppointment("");
+    public void createAppointmentWithoutOidOrStoredItemIsEmpty() {
+        for (String oid : new String[] {"", "removed-by-sync"}) {
+            Appointment appointment = new AppointmentDataModel().createAppointment(oid);
 
-        assertNull(appointment.getName());
-        assertTrue(appointment.getAttendees().isEmpty());
-        assertTrue(appointment.getRequesters().isEmpty());
-        assertNull(appointment.appointmentState.get());
+            assertNull(appointment.getName());
+            assertTrue(appointment.getAttendees().isEmpty());
+            assertTrue(appointment.getRequesters().isEmpty());
+            assertNull(appointment.appointmentState.get());
+        }
     }
 }
