@@ -3,12 +3,12 @@ package com.pelnenix.bearing.client.util;
 import android.text.TextUtils;
 
 /**
- * A person's name: toString gives the full name with its suffix, or the initials for format 202.
+ * A person's name: toString gives the full name with its suffix, or the initials for FORMAT_INITIALS.
  * Empty parts are left out.
  */
 public class FullName {
     private static final int FORMAT_FULL = 0;
-    private static final int FORMAT_INITIALS = 202;
+    public static final int FORMAT_INITIALS = 202;
 
     private final String[] parts;
     private final String suffix;

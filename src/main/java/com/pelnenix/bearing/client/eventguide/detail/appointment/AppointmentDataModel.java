@@ -188,9 +188,8 @@ public class AppointmentDataModel {
 
             // if the attendee couldn't be found, bail out and make an appointment attendee with nothing but builder defaults
             if (requesterAttendee != null) {
-                // 202 selects the initials format
                 String initials = new FullName(requesterAttendee.getFirstName(), requesterAttendee.getLastName(),
-                        null, 202).toString();
+                        null, FullName.FORMAT_INITIALS).toString();
 
                 attendeeBuilder.name(requesterAttendee.fullNameWithSuffix())
                                .avatarUrl(requesterAttendee.getAvatarUrl())
@@ -224,9 +223,9 @@ public class AppointmentDataModel {
         String firstName = appointmentAttendeeCursor.getString(appointmentAttendeeCursor.getColumnIndex("first_name"));
         String lastName = appointmentAttendeeCursor.getString(appointmentAttendeeCursor.getColumnIndex("last_name"));
         String suffix = appointmentAttendeeCursor.getString(appointmentAttendeeCursor.getColumnIndex("suffix"));
-        // Full name uses the suffix; the initials on the next line use the 202 format instead.
+        // Full name uses the suffix; the initials on the next line leave it out.
         String attendeeFullName = new FullName(firstName, lastName, null, suffix).toString();
-        String attendeeInitials = new FullName(firstName, lastName, null, 202).toString();
+        String attendeeInitials = new FullName(firstName, lastName, null, FullName.FORMAT_INITIALS).toString();
 
         String attendeeOid = appointmentAttendeeCursor.getString(appointmentAttendeeCursor.getColumnIndex("attendee_oid"));
         String attendeeIdent = appointmentAttendeeCursor.getString(appointmentAttendeeCursor.getColumnIndex("ident"));

@@ -27,7 +27,7 @@ public class AttendeeDetailActivity extends Activity {
                     new AppointmentAttendee.Builder().name(attendee.fullNameWithSuffix())
                             .title(attendee.getJobTitle()).company(attendee.getOrganizationName())
                             .avatarUrl(attendee.getAvatarUrl())
-                            .initials(new FullName(attendee.getFirstName(), attendee.getLastName(), null, 202).toString())
+                            .initials(new FullName(attendee.getFirstName(), attendee.getLastName(), null, FullName.FORMAT_INITIALS).toString())
                             .build()));
         }
         AppointmentAttendeeViewModel.loadAppointmentState(findViewById(R.id.attendee_state), null);
