@@ -12,7 +12,6 @@ import com.pelnenix.appaDIMt83biV.R;
 import com.pelnenix.bearing.client.eventguide.detail.model.Appointment;
 import com.pelnenix.bearing.client.eventguide.detail.model.AppointmentAttendee;
 import com.pelnenix.bearing.client.model.ScheduleItemInvitee;
-import com.pelnenix.view.PersonAvatarPendingImageLayout;
 
 import java.util.List;
 
@@ -32,7 +31,7 @@ public class AppointmentActivity extends Activity {
         viewModel = new AppointmentViewModel(getIntent().getStringExtra(EXTRA_SCHEDULE_ITEM_OID), new AppointmentDataModel());
         viewModel.appointment.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
-            public void onPropertyChanged(Observable observable, int i) {
+            public void onPropertyChanged(Observable observable, int propertyId) {
                 showAppointment(viewModel.getData());
             }
         });
@@ -60,10 +59,10 @@ public class AppointmentActivity extends Activity {
         ((TextView) findViewById(R.id.appointment_description)).setText(appointment.getDescription());
         ((TextView) findViewById(R.id.appointment_start)).setText(appointment.getAppointmentStartDateTime());
         ((TextView) findViewById(R.id.appointment_end)).setText(appointment.getAppointmentEndDateTime());
-        showState((TextView) findViewById(R.id.appointment_state), appointment.appointmentState);
+        showState(findViewById(R.id.appointment_state), appointment.appointmentState);
         findViewById(R.id.appointment_answer).setVisibility(appointment.isMandatory() ? View.GONE : View.VISIBLE);
-        showAttendees((ViewGroup) findViewById(R.id.appointment_requesters), appointment.getRequesters());
-        showAttendees((ViewGroup) findViewById(R.id.appointment_attendees), appointment.getAttendees());
+        showAttendees(findViewById(R.id.appointment_requesters), appointment.getRequesters());
+        showAttendees(findViewById(R.id.appointment_attendees), appointment.getAttendees());
     }
 
     private void showAttendees(ViewGroup list, List<AppointmentAttendee> attendees) {
@@ -72,7 +71,7 @@ public class AppointmentActivity extends Activity {
             View row = getLayoutInflater().inflate(R.layout.appointment_attendee, list, false);
             AppointmentAttendeeViewModel model = AppointmentAttendeeViewModel.newInstance(attendee);
             showAttendee(row, model);
-            showState((TextView) row.findViewById(R.id.attendee_state), attendee.appointmentState);
+            showState(row.findViewById(R.id.attendee_state), attendee.appointmentState);
             row.setOnClickListener(model::showDetailPage);
             list.addView(row);
         }
@@ -80,10 +79,10 @@ public class AppointmentActivity extends Activity {
 
     /** Shows an attendee's name, title, company and avatar in a row made from the attendee layout. */
     public static void showAttendee(View row, AppointmentAttendeeViewModel model) {
-        showText((TextView) row.findViewById(R.id.attendee_name), model, model.attendee.getName());
-        showText((TextView) row.findViewById(R.id.attendee_title), model, model.attendee.getTitle());
-        showText((TextView) row.findViewById(R.id.attendee_company), model, model.attendee.getCompany());
-        AppointmentAttendeeViewModel.loadAvatarImage((PersonAvatarPendingImageLayout) row.findViewById(R.id.attendee_avatar),
+        showText(row.findViewById(R.id.attendee_name), model, model.attendee.getName());
+        showText(row.findViewById(R.id.attendee_title), model, model.attendee.getTitle());
+        showText(row.findViewById(R.id.attendee_company), model, model.attendee.getCompany());
+        AppointmentAttendeeViewModel.loadAvatarImage(row.findViewById(R.id.attendee_avatar),
                 model.attendee.getAvatarUrl(), model.attendee.getInitials());
     }
 
@@ -97,7 +96,7 @@ public class AppointmentActivity extends Activity {
         AppointmentAttendeeViewModel.loadAppointmentState(label, state.get());
         state.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
-            public void onPropertyChanged(Observable observable, int i) {
+            public void onPropertyChanged(Observable observable, int propertyId) {
                 AppointmentAttendeeViewModel.loadAppointmentState(label, state.get());
             }
         });

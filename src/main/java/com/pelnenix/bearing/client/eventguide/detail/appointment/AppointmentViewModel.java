@@ -40,7 +40,7 @@ public class AppointmentViewModel {
     final Observable.OnPropertyChangedCallback getAppointmentStateChangedCallback() {
         return new Observable.OnPropertyChangedCallback() {
             @Override
-            public void onPropertyChanged(Observable observable, int i) {
+            public void onPropertyChanged(Observable observable, int propertyId) {
                 updateAppointmentState(appointment.get().appointmentState.get());
             }
         };
@@ -72,7 +72,7 @@ public class AppointmentViewModel {
         if (savedInstanceState != null) {
             // A restored appointment is not persisted state, so the callback is re-attached here
             // just as after a load.
-            appointment.set((Appointment) savedInstanceState.getParcelable("data"));
+            appointment.set(savedInstanceState.getParcelable("data"));
             if (appointment.get() != null) {
                 appointment.get().appointmentState.addOnPropertyChangedCallback(getAppointmentStateChangedCallback());
             }
